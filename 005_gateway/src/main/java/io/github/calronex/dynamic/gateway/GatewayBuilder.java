@@ -9,7 +9,7 @@ import io.github.calronex.dynamic.gateway.event.EventContext;
 import io.github.calronex.dynamic.gateway.event.EventListener;
 import io.github.calronex.dynamic.gateway.event.MetricListener;
 import io.github.calronex.dynamic.gateway.event.TemplateEvent;
-import io.github.calronex.dynamic.gateway.handler.TemplateDecoder;
+import io.github.calronex.dynamic.gateway.handler.TemplateHandler;
 import io.github.calronex.dynamic.gateway.handler.UnpackDecoder;
 import io.github.calronex.dynamic.template.TemplateData;
 import io.github.calronex.dynamic.template.TemplateProcessor;
@@ -48,7 +48,7 @@ public class GatewayBuilder {
 
     public GatewayBuilder template(List<TemplateData> templateDataList) {
         final TemplateProcessor templateProcessor = new TemplateProcessor(templateDataList);
-        factories.add(new TemplateDecoder(templateProcessor));
+        factories.add(new TemplateHandler(templateProcessor, EventContext::newEvent, byteBuf -> true));
         return this;
     }
 

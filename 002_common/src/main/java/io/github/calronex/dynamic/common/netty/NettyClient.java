@@ -45,7 +45,7 @@ public class NettyClient implements Server {
         if (future.isSuccess()) {
             log.info("{} 连接成功 {}:{}", name(), clientProperties.getHost(), clientProperties.getPort());
         } else {
-            log.error("{} 连接失败 {}:{}", name(), clientProperties.getHost(), clientProperties.getPort(), future.cause());
+            log.error("{} 连接失败 {}:{} {}", name(), clientProperties.getHost(), clientProperties.getPort(), future.cause().getMessage());
         }
     }
 

@@ -17,7 +17,7 @@ public class DefaultEventSource<T> implements EventSource<T> {
     @Override
     public void newEvent(T event) {
         // An exception thrown by one listener stops delivery to the listeners after it.
-        this.handlers.forEach(handler -> handler.publish(event));
+        this.handlers.forEach(handler -> handler.dealEvent(event));
     }
 
 }

@@ -1,7 +1,10 @@
 package io.github.calronex.dynamic.gateway.handler;
 
-import io.github.calronex.common.netty.ChannelHandlerFactory;
-import io.github.calronex.common.utils.HexUtils;
+import io.github.calronex.dynamic.common.HexUtils;
+import io.github.calronex.dynamic.common.netty.ChannelHandlerFactory;
+import io.github.calronex.dynamic.common.session.SessionContext;
+import io.github.calronex.dynamic.gateway.event.ConnectEvent;
+import io.github.calronex.dynamic.gateway.event.EventContext;
 import io.github.calronex.dynamic.gateway.event.EventSource;
 import io.github.calronex.dynamic.gateway.event.TemplateEvent;
 import io.github.calronex.dynamic.template.TemplateProcessor;
@@ -53,6 +56,20 @@ public class TemplateHandler extends SimpleChannelInboundHandler<ByteBuf> implem
             byteBuf.readBytes(data);
             log.warn("收到不合法数据:{}", HexUtils.getHexString(data));
         }
+    }
+
+    @Override
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        SessionContext.active(ctx.channel());
+        EventContext.newEvent(new ConnectEvent(ctx.channel(), ConnectEvent.Type.CONNECT));
+        super.channelActive(ctx);
+    }
+
+    @Override
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        SessionContext.inactive(ctx.channel());
+        EventContext.newEvent(new ConnectEvent(ctx.channel(), ConnectEvent.Type.DISCONNECT));
+        super.channelInactive(ctx);
     }
 
     // 通道上的异常处理,日志打印

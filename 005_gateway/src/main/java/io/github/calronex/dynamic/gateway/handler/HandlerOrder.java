@@ -1,0 +1,22 @@
+package io.github.calronex.dynamic.gateway.handler;
+
+/**
+ * Handler positions in a gateway pipeline, lowest nearest the socket.
+ */
+public enum HandlerOrder {
+
+    /**
+     * Right after the unpack decoder (Integer.MIN_VALUE).
+     */
+    TEMPLATE_HANDLER(Integer.MIN_VALUE + 1);
+
+    private final int order;
+
+    HandlerOrder(int order) {
+        this.order = order;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+}

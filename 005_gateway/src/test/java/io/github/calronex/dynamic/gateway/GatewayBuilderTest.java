@@ -1,0 +1,111 @@
+package io.github.calronex.dynamic.gateway;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import io.github.calronex.dynamic.common.HexUtils;
+import io.github.calronex.dynamic.common.JsonUtils;
+import io.github.calronex.dynamic.common.netty.NettyServer;
+import io.github.calronex.dynamic.common.netty.ServerProperties;
+import io.github.calronex.dynamic.common.session.SessionContext;
+import io.github.calronex.dynamic.gateway.event.ConnectEvent;
+import io.github.calronex.dynamic.gateway.event.TemplateEvent;
+import io.github.calronex.dynamic.template.TemplateData;
+import io.github.calronex.dynamic.unpack.data.UnpackData;
+
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class GatewayBuilderTest {
+
+    static final String UNPACK = "[{\"unpackType\":\"LENGTH\",\"handlers\":[{\"index\":0,\"hex\":\"7878\"}],"
+            + "\"lengthOffset\":2,\"lengthSize\":1,\"lengthAdjust\":2}]";
+    static final String TEMPLATE = "[{\"templateMark\":\"lbs\",\"handlers\":[{\"index\":3,\"hex\":\"19\"}],"
+            + "\"segmentDataList\":[{\"name\":\"serial\",\"index\":-6,\"length\":2}],"
+            + "\"mergeDataList\":[{\"name\":\"serial\",\"segments\":[\"serial\"],\"type\":\"NUMBER\"}]}]";
+
+    static final BlockingQueue<ConnectEvent> CONNECTS = new LinkedBlockingQueue<>();
+    static final BlockingQueue<TemplateEvent> TEMPLATES = new LinkedBlockingQueue<>();
+    static NettyServer server;
+    static int port;
+
+    static byte[] frame(String protocol, String serial) {
+        return HexUtils.parseHexString("78 78 12 " + protocol + " 01 cc 00 33 55 00 33 eb 00 06 04 39 01 " + serial + " 19 4c 0d 0a", " ");
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        ServerProperties properties = new ServerProperties();
+        properties.setName("gateway");
+        properties.setPorts(new int[]{port});
+        server = new GatewayBuilder(properties)
+                .unpack(JsonUtils.deserialize(UNPACK, new TypeReference<List<UnpackData>>() {}).orElseThrow())
+                .template(JsonUtils.deserialize(TEMPLATE, new TypeReference<List<TemplateData>>() {}).orElseThrow())
+                .metric(true)
+                .idle(0, 0, 60)
+                .subscribeConnect(CONNECTS::add)
+                .subscribeTemplate(TEMPLATES::add)
+                .build();
+        server.start();
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    @Test
+    void aDeviceConnectionRaisesConnectAndDisconnectAndHasASession() throws Exception {
+        ConnectEvent connect;
+        try (Socket device = new Socket("127.0.0.1", port)) {
+            connect = CONNECTS.poll(5, TimeUnit.SECONDS);
+            assertEquals(ConnectEvent.Type.CONNECT, connect.getType());
+            assertNotNull(SessionContext.getSession(connect.getChannel()));
+        }
+        ConnectEvent disconnect = CONNECTS.poll(5, TimeUnit.SECONDS);
+        assertEquals(ConnectEvent.Type.DISCONNECT, disconnect.getType());
+        assertNull(SessionContext.getSession(connect.getChannel()));
+    }
+
+    @Test
+    void framesJoinedOrSplitReachListenersParsedAndOthersRaiseNone() throws Exception {
+        try (Socket device = new Socket("127.0.0.1", port)) {
+            OutputStream out = device.getOutputStream();
+            byte[] first = frame("19", "00 01");
+            byte[] second = frame("19", "00 02");
+            byte[] both = new byte[first.length * 2];
+            System.arraycopy(first, 0, both, 0, first.length);
+            System.arraycopy(second, 0, both, first.length, second.length);
+            out.write(both);
+            out.flush();
+            byte[] third = frame("19", "01 00");
+            out.write(third, 0, 10);
+            out.flush();
+            TimeUnit.MILLISECONDS.sleep(200);
+            out.write(third, 10, third.length - 10);
+            out.write(frame("2c", "00 04"));
+            out.flush();
+
+            for (long serial : new long[]{1, 2, 256}) {
+                TemplateEvent event = TEMPLATES.poll(5, TimeUnit.SECONDS);
+                assertEquals(serial, event.getTemplateResult().mergeToMap().get("serial"));
+            }
+            assertNull(TEMPLATES.poll(300, TimeUnit.MILLISECONDS));
+        }
+    }
+}
