@@ -2,6 +2,7 @@ package io.github.calronex.dynamic.unpack;
 
 import io.github.calronex.dynamic.common.HexUtils;
 import io.github.calronex.dynamic.common.handler.AbstractHandler;
+import io.github.calronex.dynamic.common.handler.HexHandler;
 import io.github.calronex.dynamic.unpack.data.UnpackData;
 import io.netty.buffer.ByteBuf;
 import io.netty.handler.codec.DecoderException;
@@ -16,6 +17,11 @@ import java.util.List;
 public class UnpackProcessor {
 
     private final List<Unpack> unpacks = new ArrayList<>();
+
+    /**
+     * The bytes every handler of every entry needs to judge the buffered bytes.
+     */
+    private int judgeLength;
 
     public UnpackProcessor(List<UnpackData> unpackDataList) {
         for (UnpackData unpackData : unpackDataList) {
@@ -34,13 +40,16 @@ public class UnpackProcessor {
                     unpack = new SplitUnpack(HexUtils.parseHexString(unpackData.getDelimiter(), " "));
             }
             unpack.setHandler(unpackData.getHandlers());
+            for (HexHandler handler : unpackData.getHandlers()) {
+                judgeLength = Math.max(judgeLength, handler.getIndex() + HexUtils.parseHexString(handler.getHex(), " ").length);
+            }
             unpacks.add((Unpack) unpack);
         }
     }
 
     /**
      * The first Unpack whose handlers accept the buffered bytes cuts the frame; while none does,
-     * one byte is dropped.
+     * one byte is dropped, once enough bytes are buffered for every handler to judge them.
      *
      * @return the frame, or null while no whole frame is buffered
      */
@@ -56,6 +65,9 @@ public class UnpackProcessor {
                         throw new DecoderException(e);
                     }
                 }
+            }
+            if (in.readableBytes() < judgeLength) {
+                return null;
             }
             in.skipBytes(1);
         }

@@ -72,6 +72,17 @@ class UnpackProcessorTest {
     }
 
     @Test
+    void aFirstByteThatComesAloneIsKeptForTheRest() {
+        UnpackProcessor processor = new UnpackProcessor(List.of(length("7878")));
+        byte[] bytes = HexUtils.parseHexString(DEVICE_FRAME, " ");
+        ByteBuf in = Unpooled.buffer();
+        in.writeBytes(bytes, 0, 1);
+        assertNull(next(processor, in));
+        in.writeBytes(bytes, 1, bytes.length - 1);
+        assertEquals(DEVICE_FRAME, next(processor, in));
+    }
+
+    @Test
     void everyTypeSplitsJoinedFramesAndJoinsSplitOnes() {
         UnpackData fixed = data(UnpackType.FIXED, null);
         fixed.setLength(3);
