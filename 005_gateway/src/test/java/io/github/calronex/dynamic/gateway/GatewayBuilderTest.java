@@ -1,5 +1,6 @@
 package io.github.calronex.dynamic.gateway;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,8 +13,12 @@ import io.github.calronex.dynamic.common.netty.NettyServer;
 import io.github.calronex.dynamic.common.netty.ServerProperties;
 import io.github.calronex.dynamic.common.session.SessionContext;
 import io.github.calronex.dynamic.gateway.event.ConnectEvent;
+import io.github.calronex.dynamic.gateway.event.DefaultEventSource;
+import io.github.calronex.dynamic.gateway.event.PacketEvent;
 import io.github.calronex.dynamic.gateway.event.TemplateEvent;
+import io.github.calronex.dynamic.gateway.handler.UnpackHandler;
 import io.github.calronex.dynamic.template.TemplateData;
+import io.github.calronex.dynamic.unpack.UnpackProcessor;
 import io.github.calronex.dynamic.unpack.data.UnpackData;
 
 import java.io.OutputStream;
@@ -41,19 +46,27 @@ class GatewayBuilderTest {
     static NettyServer server;
     static int port;
 
+    static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
     static byte[] frame(String protocol, String serial) {
         return HexUtils.parseHexString("78 78 12 " + protocol + " 01 cc 00 33 55 00 33 eb 00 06 04 39 01 " + serial + " 19 4c 0d 0a", " ");
     }
 
-    @BeforeAll
-    static void start() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+    static ServerProperties properties(int port) {
         ServerProperties properties = new ServerProperties();
         properties.setName("gateway");
         properties.setPorts(new int[]{port});
-        server = new GatewayBuilder(properties)
+        return properties;
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        port = freePort();
+        server = new GatewayBuilder(properties(port))
                 .unpack(JsonUtils.deserialize(UNPACK, new TypeReference<List<UnpackData>>() {}).orElseThrow())
                 .template(JsonUtils.deserialize(TEMPLATE, new TypeReference<List<TemplateData>>() {}).orElseThrow())
                 .metric(true)
@@ -106,6 +119,39 @@ class GatewayBuilderTest {
                 assertEquals(serial, event.getTemplateResult().mergeToMap().get("serial"));
             }
             assertNull(TEMPLATES.poll(300, TimeUnit.MILLISECONDS));
+        }
+    }
+
+    @Test
+    void anUnpackHandlerRaisesAPacketEventPerWholeFrame() throws Exception {
+        BlockingQueue<PacketEvent> packets = new LinkedBlockingQueue<>();
+        DefaultEventSource<PacketEvent> source = new DefaultEventSource<>();
+        source.subscribe(packets::add);
+        int packetPort = freePort();
+        NettyServer packetServer = new GatewayBuilder(properties(packetPort))
+                .customHandler(new UnpackHandler(new UnpackProcessor(
+                        JsonUtils.deserialize(UNPACK, new TypeReference<List<UnpackData>>() {}).orElseThrow()), source))
+                .template(JsonUtils.deserialize(TEMPLATE, new TypeReference<List<TemplateData>>() {}).orElseThrow())
+                .build();
+        packetServer.start();
+        try {
+            byte[] first = frame("19", "00 05");
+            byte[] second = frame("19", "00 06");
+            byte[] both = new byte[first.length * 2];
+            System.arraycopy(first, 0, both, 0, first.length);
+            System.arraycopy(second, 0, both, first.length, second.length);
+            try (Socket device = new Socket("127.0.0.1", packetPort)) {
+                device.getOutputStream().write(both);
+            }
+            assertArrayEquals(first, packets.poll(5, TimeUnit.SECONDS).getData());
+            assertArrayEquals(second, packets.poll(5, TimeUnit.SECONDS).getData());
+            assertEquals(5L, TEMPLATES.poll(5, TimeUnit.SECONDS).getTemplateResult().mergeToMap().get("serial"));
+            assertEquals(6L, TEMPLATES.poll(5, TimeUnit.SECONDS).getTemplateResult().mergeToMap().get("serial"));
+            // this server's connect events, kept from the other tests
+            assertEquals(ConnectEvent.Type.CONNECT, CONNECTS.poll(5, TimeUnit.SECONDS).getType());
+            assertEquals(ConnectEvent.Type.DISCONNECT, CONNECTS.poll(5, TimeUnit.SECONDS).getType());
+        } finally {
+            packetServer.stop();
         }
     }
 }

@@ -6,7 +6,12 @@ package io.github.calronex.dynamic.gateway.handler;
 public enum HandlerOrder {
 
     /**
-     * Right after the unpack decoder (Integer.MIN_VALUE).
+     * The unpack decoder's place.
+     */
+    UNPACK_HANDLER(Integer.MIN_VALUE),
+
+    /**
+     * Right after the unpack decoder.
      */
     TEMPLATE_HANDLER(Integer.MIN_VALUE + 1);
 

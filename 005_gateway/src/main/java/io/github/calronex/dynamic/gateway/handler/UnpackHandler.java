@@ -1,6 +1,6 @@
 package io.github.calronex.dynamic.gateway.handler;
 
-import io.github.calronex.common.netty.ChannelHandlerFactory;
+import io.github.calronex.dynamic.common.netty.ChannelHandlerFactory;
 import io.github.calronex.dynamic.gateway.event.EventSource;
 import io.github.calronex.dynamic.gateway.event.PacketEvent;
 import io.github.calronex.dynamic.unpack.UnpackProcessor;
