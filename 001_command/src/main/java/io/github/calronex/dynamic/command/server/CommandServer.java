@@ -7,6 +7,9 @@ import io.github.calronex.dynamic.common.netty.ChannelHandlerFactory;
 import io.github.calronex.dynamic.common.netty.NettyServer;
 import io.github.calronex.dynamic.common.netty.Server;
 import io.github.calronex.dynamic.common.netty.ServerProperties;
+import io.netty.handler.timeout.IdleStateHandler;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * @ClassName : CommandServer
@@ -24,6 +27,7 @@ public class CommandServer implements Server {
         return new BatchChannelHandlerFactory(
             PackCodec::new,
             new FrameHandler(),
+            () -> new IdleStateHandler(10, 0, 0, TimeUnit.MINUTES),
             CommandHandler::new);
     }
 
