@@ -24,6 +24,7 @@ import io.github.calronex.dynamic.unpack.data.UnpackData;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -54,6 +55,12 @@ class GatewayBuilderTest {
 
     static byte[] frame(String protocol, String serial) {
         return HexUtils.parseHexString("78 78 12 " + protocol + " 01 cc 00 33 55 00 33 eb 00 06 04 39 01 " + serial + " 19 4c 0d 0a", " ");
+    }
+
+    static byte[] joined(byte[] first, byte[] second) {
+        byte[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        return both;
     }
 
     static ServerProperties properties(int port) {
@@ -101,9 +108,7 @@ class GatewayBuilderTest {
             OutputStream out = device.getOutputStream();
             byte[] first = frame("19", "00 01");
             byte[] second = frame("19", "00 02");
-            byte[] both = new byte[first.length * 2];
-            System.arraycopy(first, 0, both, 0, first.length);
-            System.arraycopy(second, 0, both, first.length, second.length);
+            byte[] both = joined(first, second);
             out.write(both);
             out.flush();
             byte[] third = frame("19", "01 00");
@@ -137,9 +142,7 @@ class GatewayBuilderTest {
         try {
             byte[] first = frame("19", "00 05");
             byte[] second = frame("19", "00 06");
-            byte[] both = new byte[first.length * 2];
-            System.arraycopy(first, 0, both, 0, first.length);
-            System.arraycopy(second, 0, both, first.length, second.length);
+            byte[] both = joined(first, second);
             try (Socket device = new Socket("127.0.0.1", packetPort)) {
                 device.getOutputStream().write(both);
             }
