@@ -121,9 +121,17 @@ class CommandRouterTest {
 
     @Test
     @Order(3)
-    void syncCommandFailures() {
+    void syncCommandFailures() throws Exception {
         assertEquals(DownType.WAIT_TIMEOUT, application.sendCmdSync(command("silent", "c2"), 300, TimeUnit.MILLISECONDS).getDownType());
         assertEquals(DownType.NOT_ONLINE, application.sendCmdSync(command("nobody", "c3"), 5, TimeUnit.SECONDS).getDownType());
+
+        // c1, answered with success above, is used again: a terminal that passes no response
+        // reports a failure, and it reaches the application.
+        CompletableFuture<DownResult> failed = new CompletableFuture<>();
+        application.sendCmdAsync(command("silent", "c1"), failed::complete);
+        TimeUnit.MILLISECONDS.sleep(300);
+        terminal.sendCmdResponse("c1", null);
+        assertEquals(DownType.SYSTEM_ERROR, failed.get(5, TimeUnit.SECONDS).getDownType());
     }
 
     @Test
@@ -133,10 +141,16 @@ class CommandRouterTest {
         application.sendCmdAsync(command("answer", "c4"), answered::complete);
         assertEquals("answer:c4", answered.get(5, TimeUnit.SECONDS).getResponse());
 
+        CompletableFuture<DownResult> pending = new CompletableFuture<>();
         CompletableFuture<DownResult> busy = new CompletableFuture<>();
-        application.sendCmdAsync(command("silent", "c5"), result -> { });
+        application.sendCmdAsync(command("silent", "c5"), pending::complete);
         application.sendCmdAsync(command("silent", "c5"), busy::complete);
         assertEquals(DownType.DEVICE_BUSY, busy.get(1, TimeUnit.SECONDS).getDownType());
+        assertEquals(DownType.DEVICE_BUSY, application.sendCmdSync(command("silent", "c5"), 1, TimeUnit.SECONDS).getDownType());
+
+        TimeUnit.MILLISECONDS.sleep(300);
+        terminal.sendCmdResponse("c5", "late");
+        assertEquals("late", pending.get(5, TimeUnit.SECONDS).getResponse());
     }
 
     @Test

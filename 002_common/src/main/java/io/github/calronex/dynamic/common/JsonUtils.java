@@ -112,8 +112,9 @@ public final class JsonUtils {
         }
         catch (JsonProcessingException e) {
 
-            // The failure is not logged. Arrays and collections fall back to "[]" and everything
-            // else to "{}", so a caller cannot tell a failure from an empty value.
+            // The failure is logged. Arrays and collections fall back to "[]" and everything else
+            // to "{}".
+            log.error(e.getMessage(), e);
             Class<?> objClass = obj.getClass();
             // 失败时数组和集合返回[]，其余返回{}
             if (objClass.isArray()
@@ -137,6 +138,7 @@ public final class JsonUtils {
         }
         catch (JsonProcessingException e) {
 
+            log.error(e.getMessage(), e);
             Class<?> objClass = obj.getClass();
             // 失败时数组和集合返回[]，其余返回{}
             if (objClass.isArray()
@@ -325,7 +327,8 @@ public final class JsonUtils {
             clazz.getDeclaredConstructor();
             return true;
         } catch (NoSuchMethodException e) {
-            return false;
+            // Boxed values, records and constructor creators have none: the mapper judges them.
+            return OBJECT_MAPPER.canDeserialize(OBJECT_MAPPER.constructType(clazz));
         }
     }
 }

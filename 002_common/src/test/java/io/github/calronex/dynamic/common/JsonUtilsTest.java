@@ -8,6 +8,7 @@ import java.time.LocalDateTime;
 import java.util.Date;
 
 import lombok.Data;
+import lombok.Value;
 import org.junit.jupiter.api.Test;
 
 class JsonUtilsTest {
@@ -17,6 +18,12 @@ class JsonUtilsTest {
         private Date date;
         private Instant instant;
         private LocalDateTime localDateTime;
+    }
+
+    @Value
+    static class Point {
+        int x;
+        int y;
     }
 
     @Test
@@ -29,5 +36,11 @@ class JsonUtilsTest {
         String json = JsonUtils.serialize(times);
         assertTrue(json.contains("\"localDateTime\":\"2024-02-29 23:59:58\""), json);
         assertEquals(times, JsonUtils.deserialize(json, Times.class).orElseThrow());
+    }
+
+    @Test
+    void boxedValuesAndConstructorCreatorsAreRead() {
+        assertEquals(5, JsonUtils.deserialize("5", Integer.class).orElseThrow());
+        assertEquals(new Point(1, 2), JsonUtils.deserialize("{\"x\":1,\"y\":2}".getBytes(), Point.class).orElseThrow());
     }
 }

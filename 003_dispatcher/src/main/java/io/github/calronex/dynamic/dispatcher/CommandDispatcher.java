@@ -31,20 +31,24 @@ public class CommandDispatcher extends AbstractDispatcher {
         }
     }
 
-    // Tries up to three times; stops after the first attempt that does not throw.
+    // Tries up to three times, pausing three seconds after each failure; stops after the first
+    // attempt that does not throw.
     private void sendResponse(String commandId, String response) {
         for (int i = 3; i > 0; i--) {
             try {
                 log.info("指令回复到路由 commandId:{} response:{}", commandId, response);
                 terminalClient.sendCmdResponse(commandId, response);
-                // The three-second pause comes only after a successful send, before returning.
-                TimeUnit.SECONDS.sleep(3);
                 return;
             } catch (Exception e) {
                 // After three failures the response is abandoned; only these log lines remain.
                 log.error("发送指令回复到路由失败", e);
             }
-
+            try {
+                TimeUnit.SECONDS.sleep(3);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

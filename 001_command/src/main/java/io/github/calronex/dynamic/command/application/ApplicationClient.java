@@ -51,7 +51,7 @@ public class ApplicationClient extends AbstractClient implements Application {
         result.setCommandId(command.getCommandId());
 
         if (RESPONSE_HANDLER_MAP.putIfAbsent(result.getCommandId(), resultHandler) == null) {
-            nettyClient.getChannel().eventLoop().schedule(() -> RESPONSE_HANDLER_MAP.remove(command.getCommandId()), 1, TimeUnit.MINUTES);
+            nettyClient.getChannel().eventLoop().schedule(() -> RESPONSE_HANDLER_MAP.remove(command.getCommandId(), resultHandler), 1, TimeUnit.MINUTES);
 
             Pack pack = new Pack();
             pack.setPackType(PackType.PACK_CMD_REQUEST);
@@ -62,6 +62,7 @@ public class ApplicationClient extends AbstractClient implements Application {
                     log.info("设备标识:{} 指令id:{} 指令发送成功...", command.getDeviceId(), command.getCommandId());
                 } else {
                     log.error("设备标识:{} 指令id:{} 指令发送失败...", command.getDeviceId(), command.getCommandId());
+                    RESPONSE_HANDLER_MAP.remove(command.getCommandId(), resultHandler);
                     result.setDownType(DownType.NET_ERROR);
                     resultHandler.onMsg(result);
                 }
@@ -79,11 +80,12 @@ public class ApplicationClient extends AbstractClient implements Application {
         result.setCommandId(command.getCommandId());
 
         SyncTask task = new SyncTask();
+        ResultHandler handler = null;
         // 获取condition等待
         task.setComplete(LOCK.newCondition());
         try {
             LOCK.lockInterruptibly();
-            sendCmdAsync(command, downResult -> {
+            sendCmdAsync(command, handler = downResult -> {
                 try {
                     LOCK.lockInterruptibly();
                     task.setResult(downResult);
@@ -114,8 +116,8 @@ public class ApplicationClient extends AbstractClient implements Application {
             result.setDownType(DownType.SYSTEM_ERROR);
             log.error("设备标识:{} 指令id:{} 指令发送失败...", command.getDeviceId(), command.getCommandId(), e);
         } finally {
-            // 不管是是否超时或者有收到回复都会走到这里
-            RESPONSE_HANDLER_MAP.remove(command.getCommandId());
+            // 不管是是否超时或者有收到回复都会走到这里; 只移除本次的回调
+            RESPONSE_HANDLER_MAP.remove(command.getCommandId(), handler);
             if (LOCK.isHeldByCurrentThread()) {
                 LOCK.unlock();
             }

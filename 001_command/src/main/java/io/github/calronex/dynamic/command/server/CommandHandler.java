@@ -90,8 +90,6 @@ public class CommandHandler extends AbstractHandler<Pack> {
                         log.warn("网关通道已断开 网关id:{}", cId);
                         return;
                     }
-                    channel.writeAndFlush(msg);
-                    log.info("指令下发网关通道 设备id:{} 指令id:{} 指令信息:{}", command.getDeviceId(), command.getCommandId(), HexUtils.getHexString(command.getData()));
                     COMMAND_TERMINAL_MAP.compute(command.getCommandId(), (k, v) -> {
                         if (v == null) {
                             v = new ArrayList<>();
@@ -99,6 +97,8 @@ public class CommandHandler extends AbstractHandler<Pack> {
                         v.add(cId);
                         return v;
                     });
+                    channel.writeAndFlush(msg);
+                    log.info("指令下发网关通道 设备id:{} 指令id:{} 指令信息:{}", command.getDeviceId(), command.getCommandId(), HexUtils.getHexString(command.getData()));
                 } catch (Exception e) {
                 }
             });
@@ -110,6 +110,7 @@ public class CommandHandler extends AbstractHandler<Pack> {
         String applicationChannelId = COMMAND_CLIENT_MAP.get(downResult.getCommandId());
         if (applicationChannelId != null) {
             if (downResult.isSuccess()) {
+                COMMAND_TERMINAL_MAP.remove(downResult.getCommandId());
                 reply(downResult, msg, applicationChannelId);
             } else {
                 COMMAND_TERMINAL_MAP.compute(downResult.getCommandId(), (k, v) -> {
@@ -161,6 +162,7 @@ public class CommandHandler extends AbstractHandler<Pack> {
     public void channelUnregistered(ChannelHandlerContext ctx) throws Exception {
         super.channelUnregistered(ctx);
         TERMINAL_SET.remove(channelId);
+        CLIENT_CHANNEL_MAP.remove(ctx.channel().id().asLongText());
     }
 
     /**

@@ -39,7 +39,8 @@ public class TerminalClient extends AbstractClient implements Terminal {
     @Override
     public void sendCmdResponse(String commandId, String response) {
         DownResult result = new DownResult();
-        result.setDownType(DownType.SUCCESS);
+        // 没有硬件回复内容表示指令异常
+        result.setDownType(response == null ? DownType.SYSTEM_ERROR : DownType.SUCCESS);
         result.setCommandId(commandId);
         result.setResponse(response);
         Pack pack = new Pack();

@@ -32,11 +32,11 @@ public class SessionContext {
     }
 
     /**
-     * Requires active first for this channel, else this throws; any earlier login of the device is
-     * dropped and its channel closed.
+     * Requires active first for this channel, else this throws; any earlier login of the device on
+     * another channel is dropped and that channel closed.
      */
     public static synchronized Session login(String deviceId, Channel channel) {
-        clear(deviceId);
+        clear(deviceId, channel);
         Session session = getSession(channel);
         session.setDeviceId(deviceId);
         session.setLoginTime(LocalDateTime.now());
@@ -47,11 +47,11 @@ public class SessionContext {
         return session;
     }
 
-    private static void clear(String deviceId) {
+    private static void clear(String deviceId, Channel channel) {
         // Failures are ignored so the new login still proceeds.
         try {
             Session session = getSession(deviceId);
-            if (session != null && session.isLogin()) {
+            if (session != null && session.isLogin() && !getId(channel).equals(getId(session.getChannel()))) {
                 log.info("设备已登录:{} 清除历史登录信息", deviceId);
                 DEVICE_SESSION.remove(deviceId);
                 // Removing the old session first makes that channel's later inactive call a no-op.

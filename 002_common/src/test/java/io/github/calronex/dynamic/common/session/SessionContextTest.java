@@ -42,5 +42,9 @@ class SessionContextTest {
         SessionContext.inactive(older);
         assertSame(newer, SessionContext.getSession("s2").getChannel());
         assertEquals("s2", SessionContext.getSession(newer).getDeviceId());
+
+        SessionContext.login("s2", newer);
+        assertTrue(newer.isOpen());
+        assertSame(newer, SessionContext.getSession("s2").getChannel());
     }
 }
