@@ -26,16 +26,13 @@ public class UnpackDecoder extends ByteToMessageDecoder implements ChannelHandle
         // calls decode again when more data arrives.
         ByteBuf byteBuf = unpackProcessor.unpack(in);
         if (byteBuf != null) {
-            byte[] data = new byte[byteBuf.readableBytes()];
-            byteBuf.getBytes(byteBuf.readerIndex(), data);
             out.add(byteBuf);
         }
     }
 
     @Override
     public int order() {
-        // This is the smallest order value, so no other factory can rank below it.
-        return Integer.MIN_VALUE;
+        return HandlerOrder.UNPACK_HANDLER.getOrder();
     }
 
     @Override
