@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 
 public class ApplicationClientExample {
 
-    private final static Logger log = LoggerFactory.getLogger(GatewayExample.class);
+    private final static Logger log = LoggerFactory.getLogger(ApplicationClientExample.class);
 
     public static void main(String[] args) throws InterruptedException {
 

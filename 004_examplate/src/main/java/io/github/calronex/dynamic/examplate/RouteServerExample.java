@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 
 public class RouteServerExample {
 
-    private final static Logger log = LoggerFactory.getLogger(GatewayExample.class);
+    private final static Logger log = LoggerFactory.getLogger(RouteServerExample.class);
 
     public static void main(String[] args) {
 

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  * Starts only a terminal client against command port 21101, with no gateway.
  */
 public class TerminalClientExample {
-    private static final Logger log = LoggerFactory.getLogger(GatewayExample.class);
+    private static final Logger log = LoggerFactory.getLogger(TerminalClientExample.class);
 
     public static void main(String[] args) {
         ClientProperties clientProperties = new ClientProperties();
