@@ -438,8 +438,7 @@ public final class DateUtils {
     public static Date toDate(final LocalDateTime localDateTime) {
         // The local value is read in the system default zone. A time inside a daylight-saving gap
         // moves forward by the gap length, and an overlap takes the earlier offset.
-        final Instant instant = localDateTime.atZone(ZoneId.systemDefault()).toInstant();
-        return Date.from(instant);
+        return Date.from(localDateTime.atZone(ZoneId.systemDefault()).toInstant());
     }
     // endregion
 
@@ -848,9 +847,7 @@ public final class DateUtils {
      * @return 每个小时的时间
      */
     public static List<String> getBetweenHourWithFormat(LocalDateTime startTime, LocalDateTime endTime, String format) {
-        List<LocalDateTime> betweenList = getBetweenHour(startTime, endTime);
-        List<String> stringList = formatListTime(betweenList, format);
-        return stringList;
+        return formatListTime(getBetweenHour(startTime, endTime), format);
     }
 
     /**
@@ -881,9 +878,7 @@ public final class DateUtils {
      * @return 每天的时间
      */
     public static List<String> getBetweenDayWithFormat(LocalDateTime startTime, LocalDateTime endTime, String format) {
-        List<LocalDateTime> betweenList = getBetweenDay(startTime, endTime);
-        List<String> stringList = formatListTime(betweenList, format);
-        return stringList;
+        return formatListTime(getBetweenDay(startTime, endTime), format);
     }
 
     /**
@@ -914,9 +909,7 @@ public final class DateUtils {
      * @return 每个月的String
      */
     public static List<String> getBetweenMonthWithFormat(LocalDateTime startTime, LocalDateTime endTime, String format) {
-        List<LocalDateTime> betweenList = getBetweenMonth(startTime, endTime);
-        List<String> stringList = formatListTime(betweenList, format);
-        return stringList;
+        return formatListTime(getBetweenMonth(startTime, endTime), format);
     }
 
     /**

@@ -179,10 +179,8 @@ public final class JsonUtils {
     public static <T> Optional<T> deserialize(byte[] bytes, Class<T> tClass) {
 
         //参数检查：空字节数组或类型无法实例化时返回空
-        boolean isReturnEmpty = bytes.length == 0 || !canDeserialize(tClass);
-        // A null array throws NullPointerException on bytes.length above instead of returning
-        // empty.
-        if(isReturnEmpty)
+        // A null array throws NullPointerException on bytes.length instead of returning empty.
+        if(bytes.length == 0 || !canDeserialize(tClass))
             return Optional.empty();
 
 
@@ -243,9 +241,8 @@ public final class JsonUtils {
         if (obj == null) {
             return "{}";
         }
-        ObjectMapper mapper = getObjectMapper();
         try {
-            return mapper.writeValueAsString(obj);
+            return getObjectMapper().writeValueAsString(obj);
         } catch (JsonProcessingException e) {
             log.error(e.getMessage(), e);
             // Unlike serialize, collections and arrays also fall back to "{}" here.
@@ -265,9 +262,8 @@ public final class JsonUtils {
         if(StringUtils.isBlank(json)) {
             return new HashMap<>(0);
         }
-        ObjectMapper mapper = getObjectMapper();
         try {
-            return mapper.readValue(json, Map.class);
+            return getObjectMapper().readValue(json, Map.class);
         } catch (IOException e) {
             log.error(e.getMessage(), e);
         }
@@ -284,9 +280,8 @@ public final class JsonUtils {
         if (map == null || map.isEmpty()) {
             return "{}";
         }
-        ObjectMapper mapper = getObjectMapper();
         try {
-            return mapper.writeValueAsString(map);
+            return getObjectMapper().writeValueAsString(map);
         } catch (JsonProcessingException e) {
             log.error(e.getMessage(), e);
         }

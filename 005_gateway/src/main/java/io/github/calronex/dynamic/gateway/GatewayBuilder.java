@@ -41,14 +41,12 @@ public class GatewayBuilder {
      * in the chain.
      */
     public GatewayBuilder unpack(List<UnpackData> unpackDataList) {
-        final UnpackProcessor unpackProcessor = new UnpackProcessor(unpackDataList);
-        factories.add(new UnpackDecoder(unpackProcessor));
+        factories.add(new UnpackDecoder(new UnpackProcessor(unpackDataList)));
         return this;
     }
 
     public GatewayBuilder template(List<TemplateData> templateDataList) {
-        final TemplateProcessor templateProcessor = new TemplateProcessor(templateDataList);
-        factories.add(new TemplateHandler(templateProcessor, EventContext::newEvent, byteBuf -> true));
+        factories.add(new TemplateHandler(new TemplateProcessor(templateDataList), EventContext::newEvent, byteBuf -> true));
         return this;
     }
 

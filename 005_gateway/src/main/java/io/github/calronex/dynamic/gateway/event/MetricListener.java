@@ -47,8 +47,7 @@ public class MetricListener implements EventListener<TemplateEvent> {
             // Null segments are skipped. Bytes are printed as hex without separators, for example
             // "len:(0A0B) ".
             if (segmentResult != null) {
-                byte[] result = segmentResult.getResult();
-                builder.append(segmentResult.getName()).append(":(").append(HexUtils.getHexString(result, "")).append(") ");
+                builder.append(segmentResult.getName()).append(":(").append(HexUtils.getHexString(segmentResult.getResult(), "")).append(") ");
             }
         }
         return builder.toString();
@@ -59,8 +58,7 @@ public class MetricListener implements EventListener<TemplateEvent> {
         for (MergeResult mergeResult : mergeResults) {
             if (mergeResult != null) {
                 // Merge values are printed through their toString.
-                Object result = mergeResult.getResult();
-                builder.append(mergeResult.getName()).append(":(").append(result).append(") ");
+                builder.append(mergeResult.getName()).append(":(").append(mergeResult.getResult()).append(") ");
             }
         }
         return builder.toString();

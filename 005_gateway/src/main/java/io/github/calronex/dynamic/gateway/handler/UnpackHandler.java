@@ -34,10 +34,9 @@ public class UnpackHandler extends ByteToMessageDecoder implements ChannelHandle
             // copy without moving the reader index, the packet is still passed on
             byte[] data = new byte[byteBuf.readableBytes()];
             byteBuf.getBytes(byteBuf.readerIndex(), data);
-            PacketEvent event = new PacketEvent(ctx.channel(), data);
             // Raised before the packet leaves this decoder, so packet listeners run before later
             // handlers see it.
-            eventSource.newEvent(event);
+            eventSource.newEvent(new PacketEvent(ctx.channel(), data));
             // The next handler takes ownership of this buffer and is responsible for releasing it.
             out.add(byteBuf);
         }
